@@ -92,7 +92,7 @@ public class ConcurrencyConfigurationService implements IConcurrencyConfiguratio
         // The supplier runs only when the caller asks the future for its result; until then
         // nothing blocks. It waits on the HTTP future and then parses the body, so any failure
         // surfaces at that point, not at call time.
-        return new AllegroRequestFutureImpl<Void>(
+        return new AllegroRequestFutureImpl<>(
                 requestId,
                 httpResponseFuture,
                 responseCallbackHandler,
@@ -132,7 +132,7 @@ public class ConcurrencyConfigurationService implements IConcurrencyConfiguratio
                 responseCallbackHandler,
                 requestId);
 
-        return new AllegroRequestFutureImpl<AcquireBatchedConcurrencyConfigs>(
+        return new AllegroRequestFutureImpl<>(
                 requestId,
                 httpResponseFuture,
                 responseCallbackHandler,

@@ -78,7 +78,7 @@ public class RateLimitConfigurationService implements IRateLimitConfigurationSer
 
         // The response is only awaited and parsed when the caller reads the future; errors from
         // the server or from parsing appear at that point.
-        return new AllegroRequestFutureImpl<Void>(
+        return new AllegroRequestFutureImpl<>(
                 requestId,
                 httpResponseFuture,
                 responseCallbackHandler,
@@ -116,7 +116,7 @@ public class RateLimitConfigurationService implements IRateLimitConfigurationSer
                 responseCallbackHandler,
                 requestId);
 
-        return new AllegroRequestFutureImpl<AcquireBatchedRateLimitConfigs>(
+        return new AllegroRequestFutureImpl<>(
                 requestId,
                 httpResponseFuture,
                 responseCallbackHandler,
