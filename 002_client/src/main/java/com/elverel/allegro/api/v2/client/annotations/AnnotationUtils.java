@@ -37,6 +37,7 @@ class AnnotationUtils {
         .workNamespace(annotation.workNamespace())
         .workType(annotation.workType())
         .contentType(annotation.contentType())
-        .usageQuantity(annotation.quantityUsed());
+        .usageQuantity(annotation.quantityUsed())
+        .serviceName(annotation.serviceName());
   }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.elverel.allegro.api.v1.model.TokenBucketId;
+import com.elverel.allegro.api.v1.model.ubp.UBPEventType;
 import com.elverel.allegro.api.v1.model.ubp.UBPUsageEvent;
 import com.elverel.allegro.api.v1.model.ubp.UBPWorkType;
 import com.elverel.allegro.api.v2.client.Allegro;
@@ -42,6 +43,10 @@ class UsageTrackingThrottledInterceptorTest {
 
         assertEquals("tracked", content("/tracked", "s1"));
         assertEquals(List.of("views", "exports"), provider.policies);
+        assertEquals(UBPEventType.BEGIN, provider.lastEvent.getEventType());
+        assertEquals("s1", provider.lastEvent.getSiteLuid());
+        assertEquals(UBPWorkType.VIZQL_SHOW_VIEW, provider.lastEvent.getWorkType());
+        assertEquals("allegro", provider.lastEvent.getServiceName());
         assertEquals(0L, rates.getAvailableRateLimitQuota(new TokenBucketId("views", "siteLuid", "s1")).get());
         assertEquals(0L, rates.getAvailableRateLimitQuota(new TokenBucketId("exports", "siteLuid", "s1")).get());
 
@@ -106,6 +111,7 @@ class UsageTrackingThrottledInterceptorTest {
      */
     static class TestProvider implements IUsageTrackingThrottledContextProvider {
         final List<String> policies = new ArrayList<>();
+        UBPUsageEvent lastEvent;
         boolean endEvents;
 
         @Override
@@ -136,7 +142,8 @@ class UsageTrackingThrottledInterceptorTest {
         @Override
         public UBPUsageEvent getUsageEvent(UBPUsageEvent.UBPEventBuilder builder, HttpServletRequest request, Object handler, String policyName) {
             policies.add(policyName);
-            return builder.initiatingUserLuid("user-1").build();
+            lastEvent = builder.initiatingUserLuid("user-1").build();
+            return lastEvent;
         }
 
         @Override
