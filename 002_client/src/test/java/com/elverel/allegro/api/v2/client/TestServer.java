@@ -7,6 +7,8 @@ import com.elverel.allegro.stub.AllegroStubServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
 
 /**
@@ -31,8 +33,12 @@ public final class TestServer {
         return new AcquireBatchedTokenBucketIds(List.of(ids));
     }
 
+    /**
+     * The bucket refills half an hour from now, so no refill comes in the middle of a test.
+     */
     public static void setRateLimit(String namespace, TokenBucketId id, int capacity) throws Exception {
+        int refillAtMinute = (LocalTime.now(ZoneOffset.UTC).getMinute() + 30) % 60;
         Allegro.getInSecureRateLimitConfigurationService(namespace, HOST, PORT)
-                .createOrUpdateRateLimitConfigs(new UpdateBatchedRateLimitConfigs(ids(id), capacity, 0)).get();
+                .createOrUpdateRateLimitConfigs(new UpdateBatchedRateLimitConfigs(ids(id), capacity, refillAtMinute)).get();
     }
 }
