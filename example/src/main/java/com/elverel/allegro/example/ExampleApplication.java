@@ -31,9 +31,14 @@ public class ExampleApplication implements WebMvcConfigurer {
         SpringApplication.run(ExampleApplication.class, args);
     }
 
+    /**
+     * The stand-in rate-limit server serves plain http, so the interceptor reports through an insecure
+     * rate limit service.
+     */
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(new UsageTrackingThrottledInterceptor(contextProvider));
+        registry.addInterceptor(new UsageTrackingThrottledInterceptor(contextProvider, Allegro.getInsecureRateLimitService(
+                contextProvider.getAllegroNamespace(), contextProvider.getAllegroServerUrl(), contextProvider.getAllegroServerPort())));
     }
 
     /**

@@ -6,25 +6,23 @@ import com.elverel.allegro.api.v2.client.service.implementation.ConcurrencyConfi
 import com.elverel.allegro.api.v2.client.service.implementation.RateLimitConfigurationService;
 
 /**
- * Static factory for the service clients; every factory builds a new AllegroAsyncHttpClient that
- * always uses plain "http", whatever the method name says.
+ * Static factory for the service clients; every factory builds a new AllegroAsyncHttpClient, over
+ * "https" for the secure services and plain "http" for the insecure ones.
  */
 public final class Allegro {
     private Allegro() {
     }
 
     /**
-     * Creates a lease service; same as the insecure lease service.
+     * Creates a secure lease service.
      *
      * @param namespace namespace
      * @param host      host
      * @param port      port
-     * @return a lease service over http
+     * @return a lease service over https
      */
     public static ILeaseService getSecureLeaseService(String namespace, String host, int port) {
-        // Delegates to the insecure variant, so "secure" and "insecure" return the same kind of
-        // client over http.
-        return getInsecureLeaseService(namespace, host, port);
+        return new AsyncLeaseService(new AllegroAsyncHttpClient(namespace, "https", host, port));
     }
 
     /**
@@ -42,15 +40,15 @@ public final class Allegro {
     }
 
     /**
-     * Creates a rate limit service; same as the insecure rate limit service.
+     * Creates a secure rate limit service.
      *
      * @param namespace namespace
      * @param host      host
      * @param port      port
-     * @return a rate limit service over http
+     * @return a rate limit service over https
      */
     public static IRateLimitService getSecureRateLimitService(String namespace, String host, int port) {
-        return getInsecureRateLimitService(namespace, host, port);
+        return new RateLimitService(new AllegroAsyncHttpClient(namespace, "https", host, port));
     }
 
     /**
@@ -95,7 +93,7 @@ public final class Allegro {
      */
     @Deprecated
     public static ILeaseService getSecureLeaseService(String namespace, String host, int port, String authValue, AuthMethodName authMethodName) {
-        return getInsecureLeaseService(namespace, host, port);
+        return getSecureLeaseService(namespace, host, port);
     }
 
     /**
@@ -108,11 +106,11 @@ public final class Allegro {
     }
 
     /**
-     * Ignores the auth arguments and delegates to the http-only factory.
+     * Ignores the auth arguments and delegates to the three-argument secure factory.
      */
     @Deprecated
     public static IRateLimitService getSecureRateLimitService(String namespace, String host, int port, String authValue, AuthMethodName authMethodName) {
-        return getInsecureRateLimitService(namespace, host, port);
+        return getSecureRateLimitService(namespace, host, port);
     }
 
     /**

@@ -5,6 +5,7 @@ import static com.elverel.allegro.api.v2.client.TestServer.PORT;
 import static com.elverel.allegro.api.v2.client.TestServer.ids;
 import static com.elverel.allegro.api.v2.client.TestServer.setRateLimit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,9 @@ import com.elverel.allegro.api.v1.model.ubp.UBPWorkType;
 import com.elverel.allegro.api.v2.client.exceptions.AllegroEmptyTokenBucketIdCollectionException;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import javax.net.ssl.SSLException;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,9 +80,20 @@ class RateLimitServiceTest {
         TokenBucketId bucket = new TokenBucketId("queries", "site", "s1");
         setRateLimit(AllegroHttpConstants.ON_PREMISE_NAMESPACE, bucket, 4);
 
-        IRateLimitService onPremise = Allegro.getSecureRateLimitService(AllegroHttpConstants.ON_PREMISE_NAMESPACE, HOST, PORT);
+        IRateLimitService onPremise = Allegro.getInsecureRateLimitService(AllegroHttpConstants.ON_PREMISE_NAMESPACE, HOST, PORT);
         assertEquals(4L, onPremise.getAvailableRateLimitQuota(bucket).get());
         AllegroRequestFuture<Long> elsewhere = rates.getAvailableRateLimitQuota(bucket);
         assertThrows(AllegroInvalidTokenBucketIdException.class, elsewhere::get);
+    }
+
+    @Test
+    void secureServicesDoNotTalkPlainHttp() throws Exception {
+        TokenBucketId bucket = new TokenBucketId("secure", "site", "s1");
+        setRateLimit(NAMESPACE, bucket, 1);
+
+        AllegroRequestFuture<Long> quota = Allegro.getSecureRateLimitService(NAMESPACE, HOST, PORT).getAvailableRateLimitQuota(bucket);
+        assertInstanceOf(SSLException.class, assertThrows(ExecutionException.class, quota::get).getCause());
+        AllegroRequestFuture<Void> terminated = Allegro.getSecureLeaseService(NAMESPACE, HOST, PORT).terminate(bucket, "a");
+        assertInstanceOf(SSLException.class, assertThrows(ExecutionException.class, terminated::get).getCause());
     }
 }

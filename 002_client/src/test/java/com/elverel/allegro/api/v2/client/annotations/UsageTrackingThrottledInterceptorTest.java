@@ -32,10 +32,10 @@ class UsageTrackingThrottledInterceptorTest {
     private static final String NAMESPACE = "interceptor";
 
     private final TestProvider provider = new TestProvider();
-    private final MockMvc mvc = MockMvcBuilders.standaloneSetup(new TestController())
-            .addInterceptors(new UsageTrackingThrottledInterceptor(provider))
-            .build();
     private final IRateLimitService rates = Allegro.getInsecureRateLimitService(NAMESPACE, TestServer.HOST, TestServer.PORT);
+    private final MockMvc mvc = MockMvcBuilders.standaloneSetup(new TestController())
+            .addInterceptors(new UsageTrackingThrottledInterceptor(provider, rates))
+            .build();
 
     @Test
     void annotatedCallIsTrackedPerPolicyUntilThrottled() throws Exception {
