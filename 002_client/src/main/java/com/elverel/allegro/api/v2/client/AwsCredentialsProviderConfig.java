@@ -37,13 +37,13 @@ class AwsCredentialsProviderConfig {
     private Credentials fetchCredentials() {
         String ACCESS_SESSION = "assumed_role_session";
 
-        StsClient stsClient = StsClient.create();
+        try (StsClient stsClient = StsClient.create()) {
+            AssumeRoleRequest roleRequest = AssumeRoleRequest.builder()
+                    .roleArn(m_assumedRoleArn)
+                    .roleSessionName(ACCESS_SESSION)
+                    .build();
 
-        AssumeRoleRequest roleRequest = AssumeRoleRequest.builder()
-                .roleArn(m_assumedRoleArn)
-                .roleSessionName(ACCESS_SESSION)
-                .build();
-
-        return stsClient.assumeRole(roleRequest).credentials();
+            return stsClient.assumeRole(roleRequest).credentials();
+        }
     }
 }
