@@ -74,11 +74,12 @@ public class AuthHeaderGenerator {
 
         String canonicalRequestPath = path;
         try {
-            // Only the last path segment is URL-encoded. For "/a/b c" the result is "/a/b+c",
-            // because URLEncoder encodes a space as "+".
+            // Only the last path segment is URL-encoded, with the percent encoding of RFC 3986 that
+            // signing requires: "/a/b c*" gives "/a/b%20c%2A", where URLEncoder alone gives "/a/b+c*".
             int lastIndex = canonicalRequestPath.lastIndexOf("/");
             canonicalRequestPath = canonicalRequestPath.substring(0, lastIndex + 1) +
-                    URLEncoder.encode(canonicalRequestPath.substring(lastIndex + 1), StandardCharsets.UTF_8.toString());
+                    URLEncoder.encode(canonicalRequestPath.substring(lastIndex + 1), StandardCharsets.UTF_8.toString())
+                            .replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
         } catch (Exception e) {
             // this should never happen
             throw new AllegroClientInternalException("URLEncoder encoding failed.");
