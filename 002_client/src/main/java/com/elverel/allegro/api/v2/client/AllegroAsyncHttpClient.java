@@ -126,12 +126,13 @@ public class AllegroAsyncHttpClient {
             sb.append("=");
             sb.append(requestId);
         }
-        // Stored in a field shared by every call on this client, so concurrent requests overwrite
-        // each other's value; read the return value, not the field.
-        this.canonical_querystring = sb == null ? null : sb.toString();
+        // Also stored in a field shared by every call on this client, so concurrent requests
+        // overwrite each other's value there; the URI is built from this call's own query.
+        String querystring = sb == null ? null : sb.toString();
+        this.canonical_querystring = querystring;
         // The multi-argument URI constructor quotes illegal characters, so namespace and request
         // id values are escaped rather than rejected.
-        return new URI(protocol, null, host, port, path, canonical_querystring, null);
+        return new URI(protocol, null, host, port, path, querystring, null);
     }
 
     public Future<HttpResponse> asyncPost(String path, String payload, FutureCallback<HttpResponse> callback, String requestId) throws AllegroClientInternalException {
