@@ -1,5 +1,6 @@
 package com.elverel.allegro.api.v2.client;
 
+import java.io.IOException;
 import java.time.Instant;
 import java.util.concurrent.Future;
 
@@ -69,6 +70,12 @@ public class AllegroEngineHelper {
                 asyncClient.start();
                 connMonitor.start();
                 return this;
+            }
+
+            @Override
+            public void close() throws IOException {
+                connMonitor.shutdown();
+                asyncClient.close();
             }
         };
     }

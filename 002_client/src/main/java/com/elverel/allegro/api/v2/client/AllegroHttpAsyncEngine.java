@@ -1,5 +1,6 @@
 package com.elverel.allegro.api.v2.client;
 
+import java.io.IOException;
 import java.util.concurrent.Future;
 
 import org.apache.http.HttpResponse;
@@ -15,4 +16,10 @@ public interface AllegroHttpAsyncEngine {
      * Returns the engine itself, so creation and start can be chained in one expression.
      */
     public AllegroHttpAsyncEngine start();
+    /**
+     * Stops the engine once it is no longer needed, releasing its connections and threads; an
+     * engine that holds none keeps this default.
+     */
+    public default void close() throws IOException {
+    }
 }

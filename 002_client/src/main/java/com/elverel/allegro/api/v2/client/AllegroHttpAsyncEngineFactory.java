@@ -1,5 +1,6 @@
 package com.elverel.allegro.api.v2.client;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.UUID;
@@ -82,7 +83,7 @@ class AllegroHttpAsyncEngineFactory {
         final ConnectionMonitorThread monitor = new ConnectionMonitorThread(connManager);
 
         // Nothing runs until start() is called; the client and the monitor thread are both started
-        // there.
+        // there, and both stopped by close().
         return new AllegroHttpAsyncEngine() {
 
             private CloseableHttpAsyncClient asyncClient = httpclient;
@@ -111,6 +112,12 @@ class AllegroHttpAsyncEngineFactory {
                 asyncClient.start();
                 connMonitor.start();
                 return this;
+            }
+
+            @Override
+            public void close() throws IOException {
+                connMonitor.shutdown();
+                asyncClient.close();
             }
         };
     }
