@@ -27,7 +27,7 @@ public class AcquireRateLimitQuota extends ApiModelBase {
     }
 
     /**
-     * Equality compares only the amount; hashCode is not overridden to match.
+     * Equality compares only the amount, and hashCode matches it.
      */
     @Override
     public boolean equals(Object o) {
@@ -35,5 +35,10 @@ public class AcquireRateLimitQuota extends ApiModelBase {
         if (o == null || getClass() != o.getClass()) return false;
         AcquireRateLimitQuota r = (AcquireRateLimitQuota) o;
         return Objects.equals(quotaAmount, r.quotaAmount);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(quotaAmount);
     }
 }
