@@ -8,6 +8,7 @@ import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 import com.google.common.io.CharStreams;
 import com.elverel.allegro.api.v1.model.AllegroApiError;
+import com.elverel.allegro.api.v1.model.AllegroHttpConstants;
 import com.elverel.allegro.api.v1.model.Json;
 import com.elverel.allegro.api.v2.client.exceptions.AllegroClientInternalException;
 
@@ -112,7 +113,7 @@ public class AllegroAsyncHttpClient {
         String protocol = m_protocol;
         if (!Strings.isNullOrEmpty(m_namespace)) {
             sb = new StringBuilder();
-            sb.append("namespace");
+            sb.append(AllegroHttpConstants.NAMESPACE_QUERY_PARAM_NAME);
             sb.append("=");
             sb.append(m_namespace);
         }
@@ -122,7 +123,7 @@ public class AllegroAsyncHttpClient {
             } else {
                 sb.append("&");
             }
-            sb.append("rid");
+            sb.append(AllegroHttpConstants.REQUEST_ID_QUERY_PARAM_NAME);
             sb.append("=");
             sb.append(requestId);
         }
@@ -193,6 +194,6 @@ public class AllegroAsyncHttpClient {
     private String rewritePathForNamespace(String path) {
         // Only the exact namespace "on_premise" gets the "/allegro-service" prefix, e.g. "/v1/x"
         // becomes "/allegro-service/v1/x".
-        return "on_premise".equals(m_namespace) ? "/allegro-service" + path : path;
+        return AllegroHttpConstants.ON_PREMISE_NAMESPACE.equals(m_namespace) ? AllegroHttpConstants.ON_PREMISE_BASE_PATH + path : path;
     }
 }

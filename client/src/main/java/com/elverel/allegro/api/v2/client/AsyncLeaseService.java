@@ -2,6 +2,7 @@ package com.elverel.allegro.api.v2.client;
 
 import com.google.common.base.Strings;
 import com.elverel.allegro.api.v1.model.AcquireLease;
+import com.elverel.allegro.api.v1.model.AllegroHttpConstants;
 import com.elverel.allegro.api.v1.model.CompletedLeases;
 import com.elverel.allegro.api.v1.model.DeleteLease;
 import com.elverel.allegro.api.v1.model.Json;
@@ -70,7 +71,7 @@ class AsyncLeaseService implements ILeaseService {
 
             // Executing the api request
             Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost(
-                    "/leases",
+                    AllegroHttpConstants.LEASE_PATH,
                     Json.toJson(leases),
                     responseCallbackHandler,
                     requestId);
@@ -125,7 +126,7 @@ class AsyncLeaseService implements ILeaseService {
 
             // Executing the api request
             Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost(
-                    "/del_lease",
+                    AllegroHttpConstants.DELETE_LEASE_PATH,
                     Json.toJson(new DeleteLease(bucketId, leaseName)),
                     responseCallbackHandler,
                     requestId);

@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 import com.elverel.allegro.api.v1.model.AcquireBatchedRateLimits;
 import com.elverel.allegro.api.v1.model.AcquireBatchedTokenBucketIds;
 import com.elverel.allegro.api.v1.model.AcquireRateLimitQuota;
+import com.elverel.allegro.api.v1.model.AllegroHttpConstants;
 import com.elverel.allegro.api.v1.model.ApiModelBase;
 import com.elverel.allegro.api.v1.model.ConsumedRateLimitQuota;
 import com.elverel.allegro.api.v1.model.Json;
@@ -187,7 +188,7 @@ public class RateLimitService implements IRateLimitService
             AllegroAsyncHttpRequestCompletionHandler responseCallbackHandler = new AllegroAsyncHttpRequestCompletionHandler(requestId, startTime);
             // Unlike the single-bucket calls, the batch goes to one fixed path with all ids in the
             // JSON body.
-            Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost("/get_rate_limits", Json.toJson(bucketIds), responseCallbackHandler, requestId);
+            Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost(AllegroHttpConstants.GET_RATE_LIMITS_PATH, Json.toJson(bucketIds), responseCallbackHandler, requestId);
             Instant endTime = Instant.now();
             long duration = Duration.between(startTime, endTime).toMillis();
             LOGGER.info("After AsyncPost Timestamp - {}. Thread ID - {}. Method Name - {}. Bucket ID - {}. Request ID - {}. Duration - {} ms",
@@ -213,7 +214,7 @@ public class RateLimitService implements IRateLimitService
      */
     static String resolveUri(TokenBucketId bucketId, String op)
     {
-        return String.format("/v1/throttle/rate/%s/%s/%s:%s", bucketId.getTokenBucketDescriptorName(),
+        return String.format(AllegroHttpConstants.THROTTLE_API_BASE_PATH + "/rate/%s/%s/%s:%s", bucketId.getTokenBucketDescriptorName(),
                 bucketId.getScopeName(), bucketId.getScopeValue(), op);
     }
 

@@ -3,6 +3,7 @@ package com.elverel.allegro.api.v2.client.service.implementation;
 import com.google.common.base.Strings;
 import com.elverel.allegro.api.v1.model.AcquireBatchedConcurrencyConfigs;
 import com.elverel.allegro.api.v1.model.AcquireBatchedTokenBucketIds;
+import com.elverel.allegro.api.v1.model.AllegroHttpConstants;
 import com.elverel.allegro.api.v1.model.Json;
 import com.elverel.allegro.api.v1.model.TokenBucketId;
 import com.elverel.allegro.api.v1.model.UpdateBatchedConcurrencyConfigs;
@@ -84,7 +85,7 @@ public class ConcurrencyConfigurationService implements IConcurrencyConfiguratio
         AllegroAsyncHttpRequestCompletionHandler responseCallbackHandler = new AllegroAsyncHttpRequestCompletionHandler(requestId, startTime);
         // Validation has already passed, so the body is only serialized and sent for a batch with
         // at least one named token bucket id.
-        Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost("/set_concurrency_configs",
+        Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost(AllegroHttpConstants.SET_CONCURRENCY_CONFIGS_PATH,
                 Json.toJson(updateBatchedConcurrencyConfigs),
                 responseCallbackHandler,
                 requestId);
@@ -127,7 +128,7 @@ public class ConcurrencyConfigurationService implements IConcurrencyConfiguratio
         m_logger.info("requestId: {}, tokenBucketIds: {}", requestId, tokenBucketIds.toString());
 
         AllegroAsyncHttpRequestCompletionHandler responseCallbackHandler = new AllegroAsyncHttpRequestCompletionHandler(requestId, startTime);
-        Future<HttpResponse> httpResponseFuture =  m_HttpClient.asyncPost("/get_concurrency_configs",
+        Future<HttpResponse> httpResponseFuture =  m_HttpClient.asyncPost(AllegroHttpConstants.GET_CONCURRENCY_CONFIGS_PATH,
                 Json.toJson(tokenBucketIds),
                 responseCallbackHandler,
                 requestId);

@@ -3,6 +3,7 @@ package com.elverel.allegro.api.v2.client.service.implementation;
 import com.google.common.base.Strings;
 import com.elverel.allegro.api.v1.model.AcquireBatchedRateLimitConfigs;
 import com.elverel.allegro.api.v1.model.AcquireBatchedTokenBucketIds;
+import com.elverel.allegro.api.v1.model.AllegroHttpConstants;
 import com.elverel.allegro.api.v1.model.Json;
 import com.elverel.allegro.api.v1.model.TokenBucketId;
 import com.elverel.allegro.api.v1.model.UpdateBatchedRateLimitConfigs;
@@ -71,7 +72,7 @@ public class RateLimitConfigurationService implements IRateLimitConfigurationSer
         // The same handler is passed to the post and to the returned future, so both see one
         // completion state.
         AllegroAsyncHttpRequestCompletionHandler responseCallbackHandler = new AllegroAsyncHttpRequestCompletionHandler(requestId, startTime);
-        Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost("/set_rate_limit_configs",
+        Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost(AllegroHttpConstants.SET_RATE_LIMIT_CONFIGS_PATH,
                 Json.toJson(rateLimitConfigs),
                 responseCallbackHandler,
                 requestId);
@@ -111,7 +112,7 @@ public class RateLimitConfigurationService implements IRateLimitConfigurationSer
         m_logger.info("requestId: {}, tokenBucketIds: {}", requestId, tokenBucketIds.toString());
 
         AllegroAsyncHttpRequestCompletionHandler responseCallbackHandler = new AllegroAsyncHttpRequestCompletionHandler(requestId, startTime);
-        Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost("/get_rate_limit_configs",
+        Future<HttpResponse> httpResponseFuture = m_HttpClient.asyncPost(AllegroHttpConstants.GET_RATE_LIMIT_CONFIGS_PATH,
                 Json.toJson(tokenBucketIds),
                 responseCallbackHandler,
                 requestId);
