@@ -85,16 +85,16 @@ class AsyncLeaseService implements ILeaseService {
             // Returning the Future<T> object for future interaction with the request.
             return new AllegroRequestFutureImpl<>(requestId, httpResponseFuture, responseCallbackHandler,
                     (() -> {
-                        Instant startTim = Instant.now();
+                        Instant responseStart = Instant.now();
 
                         LOGGER.info("Before httpResponseFuture.get() Timestamp - {}. Thread ID - {}. Method Name - {}. Leases - {}. Request ID - {}",
-                                startTim, Thread.currentThread().getId(), "lease  - inside lambda", leases, requestId);
+                                responseStart, Thread.currentThread().getId(), "lease  - inside lambda", leases, requestId);
                         // Blocks until the response arrives; cancellation or a failure comes out
                         // as an ExecutionException or a CancellationException.
                         HttpResponse response = httpResponseFuture.get();
 
                         Instant end = Instant.now();
-                        long durationTime = Duration.between(startTim, end).toMillis();
+                        long durationTime = Duration.between(responseStart, end).toMillis();
                         LOGGER.info("After httpResponseFuture.get() Timestamp - {}. Thread ID - {}. Method Name - {}. Leases - {}. Request ID - {}. Duration - {} ms",
                                 end, Thread.currentThread().getId(), "lease  - inside lambda", leases, requestId, durationTime);
 
@@ -140,14 +140,14 @@ class AsyncLeaseService implements ILeaseService {
             return new AllegroRequestFutureImpl<>(requestId, httpResponseFuture, responseCallbackHandler,
                     (() -> {
 
-                        Instant startTim = Instant.now();
+                        Instant responseStart = Instant.now();
                         LOGGER.info("Before httpResponseFuture.get() Timestamp - {}. Thread ID - {}. Method Name - {}. Bucket ID - {}. Request ID - {}",
-                                startTim, Thread.currentThread().getId(), "terminate - inside lambda", bucketId, requestId);
+                                responseStart, Thread.currentThread().getId(), "terminate - inside lambda", bucketId, requestId);
 
                         HttpResponse response = httpResponseFuture.get();
 
                         Instant end = Instant.now();
-                        long durationTime = Duration.between(startTim, end).toMillis();
+                        long durationTime = Duration.between(responseStart, end).toMillis();
                         LOGGER.info("After httpResponseFuture.get() Timestamp - {}. Thread ID - {}. Method Name - {}. Bucket ID - {}. Request ID - {}. Duration - {} ms",
                                 end, Thread.currentThread().getId(), "terminate  - inside lambda", bucketId, requestId, durationTime);
 

@@ -37,7 +37,7 @@ public class AuthHeaderGenerator {
 
         // Each call creates a new provider, which makes a new STS AssumeRole call, so credentials
         // are not cached between signings.
-        Credentials awsCredentialsProviderConfig = new AwsCredentialsProviderConfig(assumedRoleArn).getCredentials();
+        Credentials credentials = new AwsCredentialsProviderConfig(assumedRoleArn).getCredentials();
         OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
         String timestamp = getTimeStamp(now);
         String date = getDate(now);
@@ -99,11 +99,11 @@ public class AuthHeaderGenerator {
         String credentialScope = date + "/" + region + "/" + service + "/" + "aws4_request";
         String stringToSign = algorithm + "\n" + timestamp + "\n" + credentialScope + "\n" + getSha256Hash(canonicalRequest);
 
-        byte[] sigKey = AwsV4SigningUtil.getSignatureKey(awsCredentialsProviderConfig.secretAccessKey(), date, region, service);
+        byte[] sigKey = AwsV4SigningUtil.getSignatureKey(credentials.secretAccessKey(), date, region, service);
 
         String authorizationHeader = algorithm +
                 " Credential=" +
-                awsCredentialsProviderConfig.accessKeyId() +
+                credentials.accessKeyId() +
                 "/" + credentialScope +
                 ", SignedHeaders=" + signedHeaders +
                 ", Signature=" +
@@ -112,7 +112,7 @@ public class AuthHeaderGenerator {
         request.addHeader("Authorization", authorizationHeader);
         // host is added after signing, so the signed value must be the same host that is sent.
         request.addHeader("host", host);
-        request.addHeader("x-amz-security-token", awsCredentialsProviderConfig.sessionToken());
+        request.addHeader("x-amz-security-token", credentials.sessionToken());
 
         return request;
     }
