@@ -108,9 +108,6 @@ public class AllegroAsyncHttpClient {
      */
     private URI getAddress(String path, String requestId) throws URISyntaxException {
         StringBuilder sb = null;
-        String host = m_host;
-        int port = m_port;
-        String protocol = m_protocol;
         if (!Strings.isNullOrEmpty(m_namespace)) {
             sb = new StringBuilder();
             sb.append(AllegroHttpConstants.NAMESPACE_QUERY_PARAM_NAME);
@@ -133,7 +130,7 @@ public class AllegroAsyncHttpClient {
         this.canonical_querystring = querystring;
         // The multi-argument URI constructor quotes illegal characters, so namespace and request
         // id values are escaped rather than rejected.
-        return new URI(protocol, null, host, port, path, querystring, null);
+        return new URI(m_protocol, null, m_host, m_port, path, querystring, null);
     }
 
     public Future<HttpResponse> asyncPost(String path, String payload, FutureCallback<HttpResponse> callback, String requestId) throws AllegroClientInternalException {
@@ -159,8 +156,7 @@ public class AllegroAsyncHttpClient {
             request.setEntity(new StringEntity(payload, ContentType.APPLICATION_JSON));
         }
 
-        Future<HttpResponse> future = asyncEngine.execute(request, callback);
-        return future;
+        return asyncEngine.execute(request, callback);
     }
 
     /**

@@ -127,7 +127,7 @@ class AllegroHttpAsyncEngineFactory {
      * "timeout=7" gives 7000; if there is no such value, it falls back to 5000 ms.
      */
     static ConnectionKeepAliveStrategy  getKeepAliveStrategy() {
-        ConnectionKeepAliveStrategy myStrategy = new ConnectionKeepAliveStrategy() {
+        return new ConnectionKeepAliveStrategy() {
             public long getKeepAliveDuration(HttpResponse response, HttpContext context) {
                 HeaderElementIterator it = new BasicHeaderElementIterator(
                         response.headerIterator(HTTP.CONN_KEEP_ALIVE));
@@ -144,7 +144,6 @@ class AllegroHttpAsyncEngineFactory {
                 return KEEP_ALIVE_MILLISECONDS;
             }
         };
-        return myStrategy;
     }
 
     /** 

@@ -131,8 +131,8 @@ public class UsageTrackingThrottledInterceptor implements HandlerInterceptor {
         siteLuid,
         (policy) -> contextProvider.getUsageEvent(builder, request, handler, policy),
         (error) -> {
-          if (error instanceof AllegroThrottledException) {
-            return contextProvider.handleThrottled((AllegroThrottledException) error);
+          if (error instanceof AllegroThrottledException throttled) {
+            return contextProvider.handleThrottled(throttled);
           }
           return contextProvider.handleAllegroClientError(error);
         });
@@ -200,8 +200,8 @@ public class UsageTrackingThrottledInterceptor implements HandlerInterceptor {
             siteLuid,
         (policy) -> contextProvider.getUsageEvent(builder, request, null, policy),
         (error) -> {
-          if (error instanceof AllegroThrottledException) {
-            return contextProvider.handleThrottled((AllegroThrottledException) error);
+          if (error instanceof AllegroThrottledException throttled) {
+            return contextProvider.handleThrottled(throttled);
           }
           return contextProvider.handleAllegroClientError(error);
         });
