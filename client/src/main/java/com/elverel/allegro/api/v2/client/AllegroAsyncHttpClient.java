@@ -42,7 +42,6 @@ public class AllegroAsyncHttpClient {
     private final String m_protocol;
     private final String VERSION_ONE = "/v1";
     private final String VERSION_TWO = "/v2";
-    private String canonical_querystring = "";
     private Supplier<AllegroHttpAsyncEngine> m_engineSupplier = null;
     /**
      * Shared across all clients created without an explicit engine; memoize runs the creation and
@@ -124,10 +123,7 @@ public class AllegroAsyncHttpClient {
             sb.append("=");
             sb.append(requestId);
         }
-        // Also stored in a field shared by every call on this client, so concurrent requests
-        // overwrite each other's value there; the URI is built from this call's own query.
         String querystring = sb == null ? null : sb.toString();
-        this.canonical_querystring = querystring;
         // The multi-argument URI constructor quotes illegal characters, so namespace and request
         // id values are escaped rather than rejected.
         return new URI(m_protocol, null, m_host, m_port, path, querystring, null);
